@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's damage type keys; not the game's code.
+package net.minecraft;
+
+public interface class_8111 {
+    Object field_42345 = "fall";
+}
