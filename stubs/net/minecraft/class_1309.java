@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's living entity; not the game's code.
+// Stand-in for Minecraft's living entity.
 package net.minecraft;
 
 import java.util.UUID;

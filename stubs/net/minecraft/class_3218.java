@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server world; not the game's code.
+// Stand-in for Minecraft's server world.
 package net.minecraft;
 
 public class class_3218 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server player; not the game's code.
+// Stand-in for Minecraft's server player.
 package net.minecraft;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player manager; not the game's code.
+// Stand-in for Minecraft's player manager.
 package net.minecraft;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's damage type keys; not the game's code.
+// Stand-in for Minecraft's damage type keys.
 package net.minecraft;
 
 public interface class_8111 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's dedicated server, with one player online; not the game's code.
+// Stand-in for Minecraft's dedicated server, with one player online and a console.
 package net.minecraft.server;
 
 import java.util.UUID;
@@ -7,11 +7,7 @@ import java.util.function.UnaryOperator;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.minecraft.class_1282;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3324;
-import net.minecraft.class_8111;
+import net.minecraft.*;
 
 public class MinecraftServer implements UnaryOperator<String> {
     private static final String USAGE = "usage: crouch | stand | tick N | fall DISTANCE DAMAGE | hit DAMAGE | respawn";
@@ -46,18 +42,14 @@ public class MinecraftServer implements UnaryOperator<String> {
                     player.field_6017 = Double.parseDouble(words[1]);
                     return damage(player, class_8111.field_42345, words[2]);
                 }
-                case "hit 2" -> {
-                    return damage(player, "generic", words[1]);
-                }
+                case "hit 2" -> { return damage(player, "generic", words[1]); }
                 case "respawn 1" -> {
                     class_3222 newPlayer = new class_3222(world, player.method_5667());
                     newPlayer.sneaking = player.sneaking;
                     playerManager.method_14571().set(0, newPlayer);
                     ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, newPlayer, false);
                 }
-                default -> {
-                    return USAGE;
-                }
+                default -> { return USAGE; }
             }
             return null;
         } catch (NumberFormatException e) {
@@ -66,8 +58,7 @@ public class MinecraftServer implements UnaryOperator<String> {
     }
 
     private String damage(class_3222 player, Object type, String amount) {
-        float damage = Float.parseFloat(amount);
-        float before = player.health;
+        float damage = Float.parseFloat(amount), before = player.health;
         player.method_64397(world, new class_1282(type), damage);
         return "damage taken: " + (before - player.health);
     }

@@ -9,7 +9,6 @@ public class Event<T> {
     private final List<T> listeners = new ArrayList<>();
     private final T invoker;
 
-    // The invoker is made over the live list, so it calls listeners registered later too.
     public Event(Function<List<T>, T> invoker) {
         this.invoker = invoker.apply(listeners);
     }
