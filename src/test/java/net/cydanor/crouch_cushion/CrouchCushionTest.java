@@ -56,8 +56,8 @@ class CrouchCushionTest {
     void noReduction() throws Exception {
         assertEquals(7, damage("", "crouch;tick 2;hit 7"));
         assertEquals(7, damage("", "crouch;tick 2;stand;fall 10 7"));
-        assertEquals(7, damage("", "crouch;tick 12;fall 10 7"));
-        assertEquals(7, damage("enableCushion=false", "crouch;tick 2;fall 10 7"));
+        assertEquals(7, damage("", "crouch;tick 12;fall 40 7"));
+        assertEquals(7, damage("", "crouch;tick 2;enableCushion=false;fall 10 7"));
         assertEquals(7, damage("", "crouch;fall 10 7"));
         // while disabled, ticks keep the entry that standing would clear
         assertEquals(7 * 0.595, damage("", "crouch;tick 1;enableCushion=false;stand;tick 1;crouch;enableCushion=true;fall 10 7"), 1e-4);
