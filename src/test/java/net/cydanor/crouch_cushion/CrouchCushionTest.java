@@ -23,7 +23,7 @@ class CrouchCushionTest {
         for (String command : commands.split(";")) {
             if (command.startsWith("enableCushion=")) {
                 // sets the running mod's setting
-                server.getClass().getClassLoader().loadClass(Config.class.getName()).getField("enableCushion").set(null, command.endsWith("true"));
+                server.getClass().getClassLoader().loadClass("net.cydanor.crouch_cushion.Config").getField("enableCushion").set(null, command.endsWith("true"));
             } else {
                 output = server.apply(command);
             }
